@@ -1,0 +1,3 @@
+package cn.talvizo.cioosdk.program.aidl;
+
+parcelable HrvPower;
