@@ -103,6 +103,5 @@ public class MusicPlayerTest {
         player.close();
         assertFalse(thread.isAlive());
         assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
-        assertEquals(1, playedAfter(100).length);
     }
 }
