@@ -239,7 +239,8 @@ public class BasicTest implements WorkListener, StatusListener {
      */
     public void release() {
         // binder is null afterwards, so any later call on this instance throws
-        // NullPointerException.
+        // NullPointerException. The countdown is cancelled, since its end stops the test.
+        testTime.cancel();
         binder.removeWorkListener(this);
         binder.removeStatusListener(this);
         binder = null;

@@ -110,6 +110,12 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
             binder.setOnPrepared(new Runnable() {//引擎准备完成后调用
                 @Override
                 public void run() {
+                    guideLanguageNames.clear();
+                    typeMusicNames.clear();
+                    musicLists.clear();
+                    dataMusicNames.clear();
+                    playMusicNames = new ArrayList<>();
+                    environmentNames.clear();
                     try {
                         // Mind type 0 is the guide language switch also used by
                         // setOpenGuideLanguage; 0 turns it off.
@@ -139,8 +145,10 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                             for (int i = 0; i < musicSubType.length; i++) {
                                 String[] dataMusicList = binder.getMusicList(0, musicSubType[i]);//该类型下的所有音乐
                                 musicLists.add(dataMusicList);
-                                for (String s : dataMusicList) {
-                                    dataMusicNames.add(s);
+                                if (dataMusicList != null) {
+                                    for (String s : dataMusicList) {
+                                        dataMusicNames.add(s);
+                                    }
                                 }
                             }
                             Log.e(TAG, "======dataMusicNames=============" + dataMusicNames.size());

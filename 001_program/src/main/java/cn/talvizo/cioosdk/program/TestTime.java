@@ -74,9 +74,10 @@ public class TestTime {
     }
 
     /**
-     * Rebuilds the timer so that the new length takes effect.
+     * Cancels the timer and rebuilds it so that the new length takes effect.
      */
     public void setTestDurationTime(int testDurationTime) {
+        countDownTimer.cancel();
         this.testDurationTime = testDurationTime;
         setTimer();
     }

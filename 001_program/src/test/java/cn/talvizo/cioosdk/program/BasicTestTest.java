@@ -86,4 +86,12 @@ public class BasicTestTest {
         assertEquals(Constants.ENGINE_PLAY_STATE_STOPPED, engine.playState);
         assertEquals(0, engine.stopValue);
     }
+
+    @Test
+    public void releaseStopsARunningCountdown() throws Exception {
+        engine.statusCallback.onError(Constants.ERROR_CODE_SENSOR_OK);
+        test.release();
+        runFor(10);
+        assertEquals(List.of("onError[-1000]"), calls);
+    }
 }

@@ -110,6 +110,20 @@ public class MusicTrainingTest {
     }
 
     @Test
+    public void aSubTypeWithoutListIsSkippedAndASecondProgramReplacesTheLists() throws Exception {
+        engine.musicLibrary.get(0).put("empty", null);
+        training.setProgram("音乐训练");
+        training.setProgram("音乐训练");
+        assertEquals(List.of("relax", "focus", "empty"), training.getTypeMusicNames());
+        assertEquals(List.of("中文", "English"), training.getGuideLanguageNames());
+        assertEquals(List.of("r1.mp3", "r2.mp3", "f1.mp3"), training.getMusicList());
+        assertEquals(List.of("birds.mp3", "rain.mp3"), training.getEnvironmentNames());
+        calls.clear();
+        engine.statusCallback.onError(Constants.ERROR_CODE_SENSOR_OK);
+        assertEquals(List.of("onError[-1000]"), calls);
+    }
+
+    @Test
     public void anUnknownProgramIsRefused() throws Exception {
         assertFalse(training.setProgram("unknown"));
         assertTrue(training.getMusicList().isEmpty());

@@ -129,6 +129,12 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                     // Settings and listener registration come before list building, so callbacks
                     // arrive during setup. A disconnect at any step ends the whole setup silently,
                     // and later steps are not run.
+                    guideLanguageNames.clear();
+                    typeMusicNames.clear();
+                    musicLists.clear();
+                    dataMusicNames.clear();
+                    playMusicNames = new ArrayList<String>();
+                    environmentNames.clear();
                     try {
                         // 关闭导语
                         binder.setMindType(0, 0);
@@ -148,10 +154,8 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                         if (guideTypeList.length > 0) {
                             for (int i = 0; i < guideTypeList.length; i++) {
                                 String[] dataGuideTypeList = binder.getMusicList(2, guideTypeList[i]);
-                                if (dataGuideTypeList.length > 0) {
+                                if (dataGuideTypeList != null && dataGuideTypeList.length > 0) {
                                     for (String s : dataGuideTypeList) {
-                                        // Names are appended to whatever the lists already hold;
-                                        // nothing here clears them between programs.
                                         guideLanguageNames.add(s);
                                     }
                                 }
@@ -173,8 +177,10 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                             for (int i = 0; i < musicSubType.length; i++) {
                                 String[] dataMusicList = binder.getMusicList(0, musicSubType[i]);
                                 musicLists.add(dataMusicList);
-                                for (String s : dataMusicList) {
-                                    dataMusicNames.add(s);
+                                if (dataMusicList != null) {
+                                    for (String s : dataMusicList) {
+                                        dataMusicNames.add(s);
+                                    }
                                 }
                             }
                             // 设置此类型下音乐播放列表（默认）

@@ -114,4 +114,14 @@ public class MusicTrainingTest {
         assertEquals(0, training.getCurrentMusicIndex());
         assertEquals("0:r1.mp3", calls.get(calls.size() - 1));
     }
+
+    @Test
+    public void subTypesWithoutListAreSkipped() throws Exception {
+        engine.musicLibrary.get(2).put("none", null);
+        engine.musicLibrary.get(0).put("empty", null);
+        training.setProgram("音乐训练");
+        assertEquals(List.of("guide_cn.mp3", "guide_cn2.mp3", "guide_en.mp3"), training.getGuideLanguageNames());
+        assertEquals(List.of("relax", "focus", "empty"), training.getTypeMusicNames());
+        assertEquals(List.of("1:birds.mp3", "2:guide_cn.mp3", "0:r1.mp3"), calls);
+    }
 }

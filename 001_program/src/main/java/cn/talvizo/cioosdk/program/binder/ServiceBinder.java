@@ -29,7 +29,7 @@ public class ServiceBinder implements ServiceConnection{
 	 * Single shared instance. It keeps the Application from the first getInstance call and binds
 	 * at that moment.
 	 */
-	public static ServiceBinder instance;
+	public static volatile ServiceBinder instance;
 	
 	private ICiooEngine iCiooEngine;
 	private final Application app;

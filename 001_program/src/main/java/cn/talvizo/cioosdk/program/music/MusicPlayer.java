@@ -47,11 +47,11 @@ public class MusicPlayer implements Runnable {
                         e.printStackTrace();
                     }
                     continue;
-                } else if (paused) {
+                } else if (paused && !closed) {
                     Log.v(TAG, "paused");
                     try {
-                        // Blocks until resume() notifies. The buffer already taken is written
-                        // after waking.
+                        // Blocks until resume() or close() notifies. After resume() the buffer
+                        // already taken is written.
                         audioPlayerThread.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -59,15 +59,18 @@ public class MusicPlayer implements Runnable {
                 }
             }
 
+            if (closed) break;
             audioTrack.write(bufToWrite, 0, bufToWrite.length);
-            // The slot is cleared only after the track has taken the data, so write() cannot reuse
-            // it meanwhile.
-            buf[curBufIdx] = null;
-            // Moves to the next slot, wrapping 15 to 0.
-            if (curBufIdx == (BUFFER_COUNT - 1)) {
-                curBufIdx = 0;
-            } else {
-                curBufIdx++;
+            synchronized (buf) {
+                // The slot is cleared only after the track has taken the data, so write() cannot
+                // reuse it meanwhile, and only if reset() did not empty it for new data.
+                if (buf[curBufIdx] == bufToWrite) buf[curBufIdx] = null;
+                // Moves to the next slot, wrapping 15 to 0.
+                if (curBufIdx == (BUFFER_COUNT - 1)) {
+                    curBufIdx = 0;
+                } else {
+                    curBufIdx++;
+                }
             }
         }
     }
@@ -165,9 +168,12 @@ public class MusicPlayer implements Runnable {
 
     public void close()
     {
-        // run() sees this at its next loop check. join() waits for it before the track is
-        // released.
+        // run() sees this at its next loop check, or when woken from a pause. join() waits for it
+        // before the track is released.
         closed = true;
+        synchronized (audioPlayerThread) {
+            audioPlayerThread.notify();
+        }
         Log.v(TAG, "close() >>");
         try {
             audioPlayerThread.join();

@@ -104,4 +104,14 @@ public class MusicPlayerTest {
         assertFalse(thread.isAlive());
         assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
+
+    @Test(timeout = 10000)
+    public void closeWhilePausedWithATakenBufferReturns() throws Exception {
+        player.pause();
+        player.write(new byte[]{1});
+        Thread thread = (Thread) field("audioPlayerThread");
+        playedAfter(200);
+        player.close();
+        assertFalse(thread.isAlive());
+    }
 }

@@ -20,6 +20,8 @@ public abstract class BaseCallBackHandler<T> {
     }
 
     public synchronized void addListener(T listener) throws RemoteException {
+        // A listener added again is kept once, so each callback reaches it once.
+        if (listeners.contains(listener)) return;
         // Checked before the add, so the engine registration happens only on the empty-to-one
         // step.
         if (listeners.isEmpty() && iCiooEngine != null) {
@@ -39,7 +41,7 @@ public abstract class BaseCallBackHandler<T> {
 
     abstract void unregisterCallBack() throws RemoteException;
 
-    public void setiCiooEngine(ICiooEngine iCiooEngine) {
+    public synchronized void setiCiooEngine(ICiooEngine iCiooEngine) {
         this.iCiooEngine = iCiooEngine;
         // An engine set after listeners were added registers then. A RemoteException here is
         // ignored.
