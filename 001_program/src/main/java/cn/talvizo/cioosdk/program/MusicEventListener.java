@@ -8,7 +8,7 @@ public interface MusicEventListener {
 
     void onError(int errorNo);
 
-    void onPsychologyState(int socre);
+    void onPsychologyState(int score);
 
     void onMusicSwitched(int property, int index, String name);
 

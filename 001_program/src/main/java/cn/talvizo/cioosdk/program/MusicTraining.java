@@ -444,14 +444,14 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
     /**
      * 设置音乐
      *
-     * @param musicNmae
+     * @param musicName
      */
-    public void setEnvironmentMusic(String musicNmae) {
-        Log.e(TAG, "====setEnvironmentMusic=======" + musicNmae);
+    public void setEnvironmentMusic(String musicName) {
+        Log.e(TAG, "====setEnvironmentMusic=======" + musicName);
         try {
             // The second argument picks the category: 0 is play list music, 1 is background, 2 is
             // guide language.
-            binder.setMusic(musicNmae, 1);
+            binder.setMusic(musicName, 1);
         } catch (ServiceNotConnectException e) {
             e.printStackTrace();
         }

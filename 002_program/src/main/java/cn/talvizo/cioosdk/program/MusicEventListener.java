@@ -5,11 +5,11 @@ package cn.talvizo.cioosdk.program;
  * checks.
  */
 public interface MusicEventListener {
-    public void onTestTime(int curTime, int total, int type);
+    public void onTestTime(int curTime, int total, int state);
 
     public void onError(int errorNo);
 
     public void onMusicSwitched(int type, int id, String name);
 
-    public void onPsychologyState(int data1, int data2, int data3);
+    public void onPsychologyState(int state, int event, int score);
 }

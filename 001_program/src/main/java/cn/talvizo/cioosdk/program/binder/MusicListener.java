@@ -10,19 +10,19 @@ public interface MusicListener {
 	
 	/**
 	 * 音轨切换
-	 * @param musicStatus
 	 * @param musicType
+	 * @param musicId
 	 * @param musicName
 	 */
-	void onMusicSwitched(int musicStatus,int musicType,String musicName);
+	void onMusicSwitched(int musicType,int musicId,String musicName);
 	
 	/**
 	 * 音乐播放状态
-	 * @param musicType
-	 * @param state
-	 * @param flag
+	 * @param totalTime
+	 * @param curTime
+	 * @param playState
 	 */
-	void onEngineState(int musicType,int state,int flag);
+	void onEngineState(int totalTime,int curTime,int playState);
 	
 	
 	/**

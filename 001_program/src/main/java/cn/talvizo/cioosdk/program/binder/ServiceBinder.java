@@ -43,7 +43,7 @@ public class ServiceBinder implements ServiceConnection{
 	 * Tasks waiting for the connection. Both setOnPrepared and onServiceConnected lock this
 	 * object, so a task cannot slip in between the null check and the drain.
 	 */
-	private ArrayList<Runnable> ruables = new ArrayList<Runnable>();
+	private ArrayList<Runnable> runnables = new ArrayList<Runnable>();
 	
 	private WorkCallBackHandler wcb = new WorkCallBackHandler();
 	private StatusCallBackHandler scb = new StatusCallBackHandler();
@@ -63,7 +63,7 @@ public class ServiceBinder implements ServiceConnection{
 		if(iCiooEngine != null){
 			doOnPrepared.run();
 		}else{
-			ruables.add(doOnPrepared);
+			runnables.add(doOnPrepared);
 			if(!isBinding)bind();
 		}
 	}
@@ -93,13 +93,13 @@ public class ServiceBinder implements ServiceConnection{
 	 * This holds both before the first connection and after onServiceDisconnected. Callers get an
 	 * exception instead of a NullPointerException.
 	 */
-	private void isServiceConnected() throws ServiceNotConnectException {
+	private void checkServiceConnected() throws ServiceNotConnectException {
 		if (iCiooEngine == null) throw new ServiceNotConnectException("service is not Connected");
 	}
 
 	
 	public void start() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.start();
 		} catch (RemoteException e) {
@@ -109,7 +109,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public void stop(int finish) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.stop(finish);
 		} catch (RemoteException e) {
@@ -119,7 +119,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public void close() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.close();
 		} catch (RemoteException e) {
@@ -129,7 +129,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public void pause() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.pause();
 		} catch (RemoteException e) {
@@ -139,7 +139,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public void resume() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.resume();
 		} catch (RemoteException e) {
@@ -152,7 +152,7 @@ public class ServiceBinder implements ServiceConnection{
 	 * A failed remote call never yields 0. It throws, so 0 here always comes from the service.
 	 */
 	public int getCheckState() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getCheckState();
 		} catch (RemoteException e) {
@@ -163,7 +163,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public void setCheckState(int checkState) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.setCheckState(checkState);
 		} catch (RemoteException e) {
@@ -173,7 +173,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public void reloadResource(String programName) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.reloadResource(programName);
 		} catch (RemoteException e) {
@@ -183,7 +183,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int setTrainingScore(int score, int maxScore) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.setTrainingScore(score, maxScore);
 		} catch (RemoteException e) {
@@ -194,7 +194,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int readMindValue(int mindType) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.readMindValue(mindType);
 		} catch (RemoteException e) {
@@ -205,7 +205,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int setMindType(int mindType, int value) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.setMindType(mindType, value);
 		} catch (RemoteException e) {
@@ -216,7 +216,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int setProjectSerialId(String projectSerialId) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.setProjectSerialId(projectSerialId);
 		} catch (RemoteException e) {
@@ -227,7 +227,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int setReportType(String reportType) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.setReportType(reportType);
 		} catch (RemoteException e) {
@@ -240,7 +240,7 @@ public class ServiceBinder implements ServiceConnection{
 	 * 获取数据库默认字段
 	 */
 	public String getReportDbField(String reportType) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getReportDbField(reportType);
 		} catch (RemoteException e) {
@@ -251,7 +251,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int setMindProgram(String programName, int index) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.setMindProgram(programName, index);
 		} catch (RemoteException e) {
@@ -262,7 +262,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public String getSerialNumber() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getSerialNumber();
 		} catch (RemoteException e) {
@@ -273,7 +273,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int getPsychologyVersion() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getPsychologyVersion();
 		} catch (RemoteException e) {
@@ -284,7 +284,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public String getSoftwareVersion() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getSoftwareVersion();
 		} catch (RemoteException e) {
@@ -295,7 +295,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public String getHardwareVersion() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getHardwareVersion();
 		} catch (RemoteException e) {
@@ -306,7 +306,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public String getMindResourcePath() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getMindResourcePath();
 		} catch (RemoteException e) {
@@ -317,7 +317,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public String getDbFolderPath() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getDbFolderPath();
 		} catch (RemoteException e) {
@@ -328,7 +328,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int getIndex(int type) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getIndex(type);
 		} catch (RemoteException e) {
@@ -339,7 +339,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int firmwareUpgrade() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.firmwareUpgrade();
 		} catch (RemoteException e) {
@@ -350,7 +350,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int getLastError() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getLastError();
 		} catch (RemoteException e) {
@@ -361,7 +361,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int getSensorTable(int index, SensorTable sensor) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getSensorTable(index,sensor);
 		} catch (RemoteException e) {
@@ -372,7 +372,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int setSensorTable(int index, SensorTable sensor) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.setSensorTable(index,sensor);
 		} catch (RemoteException e) {
@@ -383,7 +383,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int loadSensorFile(String sensorFileName) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.loadSensorFile(sensorFileName);
 		} catch (RemoteException e) {
@@ -394,7 +394,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public void connectLink() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.openLink();
 		} catch (RemoteException e) {
@@ -404,7 +404,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public void unconnectLink() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.closeLink();
 		} catch (RemoteException e) {
@@ -414,7 +414,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public void changeLinkType(int linkType) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			iCiooEngine.changeLinkType(linkType);
 		} catch (RemoteException e) {
@@ -424,7 +424,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int getLinkType() throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getLinkType();
 		} catch (RemoteException e) {
@@ -439,7 +439,7 @@ public class ServiceBinder implements ServiceConnection{
 	 * array below is never returned.
 	 */
 	public String[] getMusicList(int musicType ,String category) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getMusicList(musicType,category);
 		} catch (RemoteException e) {
@@ -450,7 +450,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public String[] getPlayList(int musicType) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getPlayList(musicType);
 		} catch (RemoteException e) {
@@ -460,10 +460,10 @@ public class ServiceBinder implements ServiceConnection{
 	}
 
 	
-	public int setMusicList(int musicType, String Regular, int PlayOrder) throws ServiceNotConnectException {
-		isServiceConnected();
+	public int setMusicList(int musicType, String regular, int playOrder) throws ServiceNotConnectException {
+		checkServiceConnected();
 		try {
-			return iCiooEngine.setMusicList(musicType,Regular,PlayOrder);
+			return iCiooEngine.setMusicList(musicType,regular,playOrder);
 		} catch (RemoteException e) {
 			remoteException(e);
 		}
@@ -472,7 +472,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int setMusic(String name, int musicType) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.setMusic(name,musicType);
 		} catch (RemoteException e) {
@@ -483,7 +483,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public String[] getMusicSubTypes(int musicType) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getMusicSubTypes(musicType);
 		} catch (RemoteException e) {
@@ -494,7 +494,7 @@ public class ServiceBinder implements ServiceConnection{
 
 	
 	public int getMode(int musicType) throws ServiceNotConnectException {
-		isServiceConnected();
+		checkServiceConnected();
 		try {
 			return iCiooEngine.getMode(musicType);
 		} catch (RemoteException e) {
@@ -504,10 +504,10 @@ public class ServiceBinder implements ServiceConnection{
 	}
 
 	
-	public int setGameList(String Regular, String PlayOrder) throws ServiceNotConnectException {
-		isServiceConnected();
+	public int setGameList(String regular, String playOrder) throws ServiceNotConnectException {
+		checkServiceConnected();
 		try {
-			return iCiooEngine.setGameList(Regular,PlayOrder);
+			return iCiooEngine.setGameList(regular,playOrder);
 		} catch (RemoteException e) {
 			remoteException(e);
 		}
@@ -518,7 +518,7 @@ public class ServiceBinder implements ServiceConnection{
 	/**
 	 * The callback handlers get the new engine before the queued tasks run, so a task may register
 	 * listeners. iCiooEngine is set before the loop, so a task that calls setOnPrepared again runs
-	 * directly. It is never appended to ruables while ruables is being iterated.
+	 * directly. It is never appended to runnables while runnables is being iterated.
 	 */
 	public synchronized void onServiceConnected(ComponentName name,
 			IBinder service) {
@@ -529,12 +529,12 @@ public class ServiceBinder implements ServiceConnection{
 		mcb.setiCiooEngine(iCiooEngine);
 		klcb.setiCiooEngine(iCiooEngine);
 		
-		for (Runnable r : ruables) {
+		for (Runnable r : runnables) {
 			r.run();
 		}
 		// Queued tasks run once and in the order added. A task that throws leaves the rest queued
 		// and isBinding still true.
-		ruables.clear();
+		runnables.clear();
 		this.isBinding = false;
 	}
 

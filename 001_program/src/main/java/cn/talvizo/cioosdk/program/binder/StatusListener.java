@@ -14,10 +14,10 @@ public interface StatusListener {
 	
 	/**
 	 * 头戴链接状态
-	 * @param type
-	 * @param state
+	 * @param linkState
+	 * @param deviceType
 	 */
-	void onLinkChange(int type,int state);
+	void onLinkChange(int linkState,int deviceType);
 	
 	/**
 	 * 错误信息

@@ -22,11 +22,11 @@ public class MusicCallBackHandler extends BaseCallBackHandler<MusicListener> {
     private class MusicCallBack extends ICiooMusicCallBack.Stub {
 
         @Override
-        public void onEngineState(int engineState, int curTime, int totalTime) throws RemoteException {
+        public void onEngineState(int totalTime, int curTime, int playState) throws RemoteException {
             // Listeners are called in the order they were added. A listener that throws skips the
             // listeners after it for this event.
             for (MusicListener listener : listeners) {
-                listener.onEngineState(engineState, curTime, totalTime);
+                listener.onEngineState(totalTime, curTime, playState);
             }
         }
 

@@ -37,9 +37,9 @@ public class StatusCallBackHandler extends BaseCallBackHandler<StatusListener> {
         }
 
         @Override
-        public void onLinkChange(int deviceType, int linkType) throws RemoteException {
+        public void onLinkChange(int linkState, int deviceType) throws RemoteException {
             for (StatusListener listener : listeners) {
-                listener.onLinkChange(deviceType, linkType);
+                listener.onLinkChange(linkState, deviceType);
             }
         }
     }
