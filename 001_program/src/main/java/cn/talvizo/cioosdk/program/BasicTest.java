@@ -205,17 +205,17 @@ public class BasicTest implements WorkListener, StatusListener {
     @Override
     public void onLinkChange(int linkStatus, int type) {
         switch (linkStatus) {
-            case 0://引擎未连接
+            case CiooEvent.DeviceConnection.NO_DEVICE://引擎未连接
                 testTime.pause();
                 Log.e(TAG, "=========引擎未连接========");
                 break;
             // A handshake state mismatch ends the test with a total time of 0.
-            case 1://引擎已连接,以握手,状态不一致
+            case CiooEvent.DeviceConnection.DEVICE_CONNECTED://引擎已连接,以握手,状态不一致
                 testTime.cancel();
                 stopTest(0);
                 Log.e(TAG, "=========引擎已连接,以握手,状态不一致========");
                 break;
-            case 2://引擎已连接,开始检测
+            case CiooEvent.DeviceConnection.CONNECTED://引擎已连接,开始检测
                 Log.e(TAG, "=========引擎已连接,开始检测========");
                 break;
         }

@@ -16,6 +16,7 @@ import cn.talvizo.cioosdk.program.binder.ServiceBinder;
 import cn.talvizo.cioosdk.program.binder.ServiceNotConnectException;
 import cn.talvizo.cioosdk.program.binder.StatusListener;
 import cn.talvizo.cioosdk.program.binder.WorkListener;
+import cn.talvizo.cioosdk.program.music.MusicControl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -127,13 +128,13 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                         binder.addWorkListener(MusicTraining.this);
                         binder.setMindType(Constants.MIND_TYPE_MUSIC_PLAY_MODE, 0);//设置播放顺序
                         //获取类型
-                        String[] guideTypeList = binder.getMusicSubTypes(2);//0为音乐,1为背景音,2为引导语
+                        String[] guideTypeList = binder.getMusicSubTypes(MusicControl.MUSIC_TYPE_OPENING);//0为音乐,1为背景音,2为引导语
                         if (guideTypeList != null) {
                             for (int i = 0; i < guideTypeList.length; i++) {
                                 guideLanguageNames.add(guideTypeList[i]);
                             }
                         }
-                        String[] musicSubType = binder.getMusicSubTypes(0);//音乐类型
+                        String[] musicSubType = binder.getMusicSubTypes(MusicControl.MUSIC_TYPE_MUSIC);//音乐类型
                         Log.e(TAG, "=========musicSubType==========" + (musicSubType == null ? 0 : musicSubType.length));
                         if (musicSubType != null) {
                             for (String name : musicSubType) {
@@ -143,7 +144,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                             // musicLists holds one array per sub-type, in the same order as
                             // typeMusicNames, so index i refers to the same type in both.
                             for (int i = 0; i < musicSubType.length; i++) {
-                                String[] dataMusicList = binder.getMusicList(0, musicSubType[i]);//该类型下的所有音乐
+                                String[] dataMusicList = binder.getMusicList(MusicControl.MUSIC_TYPE_MUSIC, musicSubType[i]);//该类型下的所有音乐
                                 musicLists.add(dataMusicList);
                                 if (dataMusicList != null) {
                                     for (String s : dataMusicList) {
@@ -154,7 +155,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                             Log.e(TAG, "======dataMusicNames=============" + dataMusicNames.size());
                             //获取播放列表
                             try {
-                                String[] playMusicList = binder.getPlayList(0);//播放中的音乐列表
+                                String[] playMusicList = binder.getPlayList(MusicControl.MUSIC_TYPE_MUSIC);//播放中的音乐列表
                                 if (playMusicList != null) {
                                     for (String name : playMusicList) {
                                         playMusicNames.add(name);
@@ -169,10 +170,10 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                             setPlatList(playMusicNames);
                         }
                         //获取环境音乐列表
-                        String[] backList = binder.getMusicSubTypes(1);//背景音
+                        String[] backList = binder.getMusicSubTypes(MusicControl.MUSIC_TYPE_BACKGROUND);//背景音
                         if (backList != null) {
                             for (String subType : backList) {
-                                String[] list = binder.getMusicList(1, subType);
+                                String[] list = binder.getMusicList(MusicControl.MUSIC_TYPE_BACKGROUND, subType);
                                 if (list != null) {
                                     //排序
                                     Collator cmp = Collator.getInstance(Locale.CHINA);
@@ -336,7 +337,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
         if (currentMusicIndex > 0) {
             currentMusicIndex--;
             try {
-                binder.setMusic(playMusicNames.get(currentMusicIndex), 0);
+                binder.setMusic(playMusicNames.get(currentMusicIndex), MusicControl.MUSIC_TYPE_MUSIC);
             } catch (ServiceNotConnectException e) {
                 e.printStackTrace();
             }
@@ -353,7 +354,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
         if (currentMusicIndex < playMusicNames.size() - 1) {
             currentMusicIndex++;
             try {
-                binder.setMusic(playMusicNames.get(currentMusicIndex), 0);
+                binder.setMusic(playMusicNames.get(currentMusicIndex), MusicControl.MUSIC_TYPE_MUSIC);
             } catch (ServiceNotConnectException e) {
                 e.printStackTrace();
             }
@@ -371,7 +372,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
         // There is no range check. An index outside playMusicNames is stored first, and then get
         // throws IndexOutOfBoundsException.
         this.currentMusicIndex = currentMusicIndex;
-        binder.setMusic(playMusicNames.get(this.currentMusicIndex), 0);
+        binder.setMusic(playMusicNames.get(this.currentMusicIndex), MusicControl.MUSIC_TYPE_MUSIC);
 
     }
 
@@ -431,7 +432,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
         try {
             // The list is sent as one newline-joined string, e.g. ["a","b"] becomes "a\nb". If the
             // engine call fails, the local list is still replaced below.
-            binder.setMusicList(0, arrayToString(strings), 0);
+            binder.setMusicList(MusicControl.MUSIC_TYPE_MUSIC, arrayToString(strings), 0);
         } catch (ServiceNotConnectException e) {
             e.printStackTrace();
         }
@@ -451,7 +452,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
         try {
             // The second argument picks the category: 0 is play list music, 1 is background, 2 is
             // guide language.
-            binder.setMusic(musicName, 1);
+            binder.setMusic(musicName, MusicControl.MUSIC_TYPE_BACKGROUND);
         } catch (ServiceNotConnectException e) {
             e.printStackTrace();
         }
@@ -465,7 +466,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
     public void setGuideLanguageSound(String guideLanguageName) {
         Log.e(TAG, "====setGuideLanguageSound=======" + guideLanguageName);
         try {
-            binder.setMusic(guideLanguageName, 2);
+            binder.setMusic(guideLanguageName, MusicControl.MUSIC_TYPE_OPENING);
         } catch (ServiceNotConnectException e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import cn.talvizo.cioosdk.program.binder.ServiceBinder;
 import cn.talvizo.cioosdk.program.binder.ServiceNotConnectException;
 import cn.talvizo.cioosdk.program.binder.StatusListener;
 import cn.talvizo.cioosdk.program.binder.WorkListener;
+import cn.talvizo.cioosdk.program.music.MusicControl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -139,21 +140,21 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                         // 关闭导语
                         binder.setMindType(0, 0);
 //                        音乐音量
-                        binder.setMindType(8, 1);
+                        binder.setMindType(Constants.MIND_TYPE_SENSOR_SCORE, 1);
 //                  		A:1通道音量 B:1导语音量
-                        binder.setMindType(9, 0);
+                        binder.setMindType(Constants.MIND_TYPE_HRV_VALIDATION, 0);
 
                         binder.addStatusListener(MusicTraining.this);
                         binder.addMusicListener(MusicTraining.this);
                         binder.addWorkListener(MusicTraining.this);
 
 //                            0:顺序播放（默认） 1:随机播放
-                        binder.setMindType(10, 0);
-                        String[] guideTypeList = binder.getMusicSubTypes(2);
+                        binder.setMindType(Constants.MIND_TYPE_MUSIC_PLAY_MODE, 0);
+                        String[] guideTypeList = binder.getMusicSubTypes(MusicControl.MUSIC_TYPE_OPENING);
                         Log.e("===========", guideTypeList.length+"====guideTypeList======" + (guideTypeList.length > 0 ? guideTypeList[0] : ""));
                         if (guideTypeList.length > 0) {
                             for (int i = 0; i < guideTypeList.length; i++) {
-                                String[] dataGuideTypeList = binder.getMusicList(2, guideTypeList[i]);
+                                String[] dataGuideTypeList = binder.getMusicList(MusicControl.MUSIC_TYPE_OPENING, guideTypeList[i]);
                                 if (dataGuideTypeList != null && dataGuideTypeList.length > 0) {
                                     for (String s : dataGuideTypeList) {
                                         guideLanguageNames.add(s);
@@ -169,13 +170,13 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                         }
 
 //                          获取此类型下音乐列表
-                        String[] musicSubType = binder.getMusicSubTypes(0);
+                        String[] musicSubType = binder.getMusicSubTypes(MusicControl.MUSIC_TYPE_MUSIC);
                         if (musicSubType != null) {
                             for (String s : musicSubType) {
                                 typeMusicNames.add(s);
                             }
                             for (int i = 0; i < musicSubType.length; i++) {
-                                String[] dataMusicList = binder.getMusicList(0, musicSubType[i]);
+                                String[] dataMusicList = binder.getMusicList(MusicControl.MUSIC_TYPE_MUSIC, musicSubType[i]);
                                 musicLists.add(dataMusicList);
                                 if (dataMusicList != null) {
                                     for (String s : dataMusicList) {
@@ -188,7 +189,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                                 // A saved play list takes precedence over the service's default
                                 // list for type 0.
                                 if(userContext.musicList == null){
-                                    String[] playMusicList = binder.getPlayList(0);
+                                    String[] playMusicList = binder.getPlayList(MusicControl.MUSIC_TYPE_MUSIC);
                                     if (playMusicList != null) {
                                         for (String s : playMusicList) {
                                             playMusicNames.add(s);
@@ -210,11 +211,11 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                             }
                         }
 
-                        String[] backList = binder.getMusicSubTypes(1);
+                        String[] backList = binder.getMusicSubTypes(MusicControl.MUSIC_TYPE_BACKGROUND);
 
                         if (backList != null) {
                             for (String s : backList) {
-                                String[] list = binder.getMusicList(1, s);
+                                String[] list = binder.getMusicList(MusicControl.MUSIC_TYPE_BACKGROUND, s);
                                 if (list != null) {
                                     // Sorting uses Chinese collation within each subtype, so names
                                     // are ordered by subtype first and then by name.
@@ -299,15 +300,15 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
     }
 //判断传感器是否连接
     public int isSensorConnected() throws ServiceNotConnectException {
-        return binder.readMindValue(400);
+        return binder.readMindValue(Constants.MIND_TYPE_SENSOR_CONNECTED);
     }
 //获取音乐时长
     public int getMusicDuration() throws ServiceNotConnectException {
-        return binder.readMindValue(2);
+        return binder.readMindValue(Constants.MIND_TYPE_LENGTH);
     }
 //设置音乐时长
     public int  setMusicDuration(int value) throws ServiceNotConnectException {
-        return binder.setMindType(2,value);
+        return binder.setMindType(Constants.MIND_TYPE_LENGTH,value);
     }
 //    上一首
     public void lastMusic() {
@@ -316,7 +317,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
         if(currentMusicIndex > 0){
             currentMusicIndex--;
             try {
-                binder.setMusic(playMusicNames.get(currentMusicIndex), 0);
+                binder.setMusic(playMusicNames.get(currentMusicIndex), MusicControl.MUSIC_TYPE_MUSIC);
             } catch (ServiceNotConnectException e) {
                 e.printStackTrace();
             }
@@ -332,7 +333,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
         if(currentMusicIndex < playMusicNames.size()-1){
             currentMusicIndex++;
             try {
-                binder.setMusic(playMusicNames.get(currentMusicIndex), 0);
+                binder.setMusic(playMusicNames.get(currentMusicIndex), MusicControl.MUSIC_TYPE_MUSIC);
             } catch (ServiceNotConnectException e) {
                 e.printStackTrace();
             }
@@ -345,13 +346,13 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
         // The index is stored before the lookup, so an out-of-range position stays set while get
         // throws IndexOutOfBoundsException.
         currentMusicIndex =position;
-        binder.setMusic(playMusicNames.get(currentMusicIndex),0);
+        binder.setMusic(playMusicNames.get(currentMusicIndex),MusicControl.MUSIC_TYPE_MUSIC);
     }
 
 
 //    获取引导音
         public String[] getguide() throws ServiceNotConnectException {
-            String[] guideMusicList = binder.getPlayList(2);
+            String[] guideMusicList = binder.getPlayList(MusicControl.MUSIC_TYPE_OPENING);
             return guideMusicList;
         }
 
@@ -380,7 +381,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
         String[] strings = new String[playLists.size()];
         strings = playLists.toArray(strings);
         try {
-            binder.setMusicList(0, arrayToString(strings), 0);
+            binder.setMusicList(MusicControl.MUSIC_TYPE_MUSIC, arrayToString(strings), 0);
 
         } catch (ServiceNotConnectException e) {
             e.printStackTrace();
@@ -390,7 +391,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
 //    设置引导音类别播放列表
     public void setPlayListGuide(String playName) {
         try {
-            binder.setMusicList(2, playName, 2);
+            binder.setMusicList(MusicControl.MUSIC_TYPE_OPENING, playName, 2);
         } catch (ServiceNotConnectException e) {
             e.printStackTrace();
         }
@@ -398,7 +399,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
 //设置环境音类别
     public void setEnvironmentMusic(String s) {
         try {
-            binder.setMusic(s, 1);
+            binder.setMusic(s, MusicControl.MUSIC_TYPE_BACKGROUND);
         } catch (ServiceNotConnectException e) {
             e.printStackTrace();
         }
@@ -418,7 +419,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
     //    设置语言类别
     public void setGuideLanguageSound(String s) {
         try {
-            binder.setMusic(s, 2);
+            binder.setMusic(s, MusicControl.MUSIC_TYPE_OPENING);
         } catch (ServiceNotConnectException e) {
             e.printStackTrace();
         }

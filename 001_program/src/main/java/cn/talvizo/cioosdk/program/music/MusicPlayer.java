@@ -121,7 +121,7 @@ public class MusicPlayer implements Runnable {
 
         // Only 8 (AFMT_U8) selects 8-bit. Every other value, including AFMT_S16_BE, gives 16-bit
         // PCM.
-        if(audioFormat == 8 )
+        if(audioFormat == AFMT_U8 )
             this.audioFormat=AudioFormat.ENCODING_PCM_8BIT;
         else
             this.audioFormat=AudioFormat.ENCODING_PCM_16BIT;
