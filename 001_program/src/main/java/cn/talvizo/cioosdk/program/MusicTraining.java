@@ -427,8 +427,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
      * @param playLists
      */
     public void setPlatList(List<String> playLists) {
-        String[] strings = new String[playLists.size()];
-        strings = playLists.toArray(strings);
+        String[] strings = playLists.toArray(new String[playLists.size()]);
         try {
             // The list is sent as one newline-joined string, e.g. ["a","b"] becomes "a\nb". If the
             // engine call fails, the local list is still replaced below.
@@ -593,8 +592,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
             ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
             try {
                 ObjectInputStream in = new ObjectInputStream(bais);
-                Object object = in.readObject();
-                userContext = (UserContext) object;
+                userContext = (UserContext) in.readObject();
             } catch (IOException | ClassCastException | ClassNotFoundException e) {
                 e.printStackTrace();
             }

@@ -29,8 +29,7 @@ public class TestTime {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 29400 ms remaining reports 29.
-                int countSecond = (int) (millisUntilFinished / 1000);
-                time = countSecond;
+                time = (int) (millisUntilFinished / 1000);
                 timeInterface.replaceTime(time, testDurationTime);
 
             }

@@ -27,7 +27,6 @@ import java.io.Serializable;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -219,7 +218,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
                                 if (list != null) {
                                     // Sorting uses Chinese collation within each subtype, so names
                                     // are ordered by subtype first and then by name.
-                                    Comparator cmp = Collator.getInstance(Locale.CHINA);
+                                    Collator cmp = Collator.getInstance(Locale.CHINA);
                                     Arrays.sort(list, cmp);
                                     for (String st : list) {
                                         environmentNames.add(st);
@@ -352,8 +351,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
 
 //    获取引导音
         public String[] getguide() throws ServiceNotConnectException {
-            String[] guideMusicList = binder.getPlayList(MusicControl.MUSIC_TYPE_OPENING);
-            return guideMusicList;
+            return binder.getPlayList(MusicControl.MUSIC_TYPE_OPENING);
         }
 
 //    获取本地设备的环境声音
@@ -378,8 +376,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
     }
 //    设置音乐类别播放列表
     public void setPlayList(List<String> playLists) {
-        String[] strings = new String[playLists.size()];
-        strings = playLists.toArray(strings);
+        String[] strings = playLists.toArray(new String[playLists.size()]);
         try {
             binder.setMusicList(MusicControl.MUSIC_TYPE_MUSIC, arrayToString(strings), 0);
 
@@ -498,9 +495,7 @@ public class MusicTraining implements StatusListener, MusicListener, WorkListene
             ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
             try {
                 ObjectInputStream ois = new ObjectInputStream(bais);
-                Object obj = ois.readObject();
-                UserContext as = (UserContext) obj;
-                userRegisterInfo = as;
+                userRegisterInfo = (UserContext) ois.readObject();
 
             } catch (IOException | ClassCastException | ClassNotFoundException e) {
                 e.printStackTrace();

@@ -553,8 +553,7 @@ public class ServiceBinder implements ServiceConnection{
 		Intent intent = new Intent();
 		intent.setAction("cn.talvizo.cioosdk.CiooEngineService");
 		intent.setPackage("cn.talvizo.cioosdk");
-		boolean b = app.bindService(intent, this, Context.BIND_AUTO_CREATE);
-		if(b){
+		if(app.bindService(intent, this, Context.BIND_AUTO_CREATE)){
 			isBinding = true;
 		}
 	}

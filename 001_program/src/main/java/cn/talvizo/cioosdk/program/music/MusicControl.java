@@ -74,8 +74,7 @@ public class MusicControl {
         if (musicOfSubType != null) {
             String[] ret = new String[musicOfSubType.size()];
             for (int i = 0; i < musicOfSubType.size(); i++) {
-                MusicFile mi = musicOfSubType.get(i);
-                ret[i]=mi.getName();
+                ret[i]=musicOfSubType.get(i).getName();
             }
             return ret;
         }
