@@ -76,10 +76,10 @@ public class ExampleApp {
         System.out.println("== music training");
         MusicTraining training = new MusicTraining(app);
         training.setListener(new MusicEventListener() {
-            public void onTestTime(int curTime, int total, int type) { System.out.println("played " + curTime + " of " + total); }
+            public void onTestTime(int curTime, int total, int state) { System.out.println("played " + curTime + " of " + total); }
             public void onError(int errorNo) { System.out.println("error " + errorNo); }
             public void onMusicSwitched(int type, int id, String name) { System.out.println("now playing (" + type + ") " + name); }
-            public void onPsychologyState(int data1, int data2, int data3) { }
+            public void onPsychologyState(int state, int event, int score) { }
         });
         training.setProgram("音乐训练");
         System.out.println("guide " + training.getGuideLanguageNames());

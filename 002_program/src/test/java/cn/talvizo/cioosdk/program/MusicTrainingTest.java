@@ -48,13 +48,13 @@ public class MusicTrainingTest {
         engine.setMusicList(0, "r1.mp3\nr2.mp3\nf1.mp3", 0);
         training = new MusicTraining(app);
         training.setListener(new MusicEventListener() {
-            public void onTestTime(int curTime, int total, int type) { calls.add("time " + curTime + "/" + total); }
+            public void onTestTime(int curTime, int total, int state) { calls.add("time " + curTime + "/" + total); }
 
             public void onError(int errorNo) { calls.add("error " + errorNo); }
 
             public void onMusicSwitched(int type, int id, String name) { calls.add(type + ":" + name); }
 
-            public void onPsychologyState(int data1, int data2, int data3) { calls.add("state " + data1 + data2 + data3); }
+            public void onPsychologyState(int state, int event, int score) { calls.add("state " + state + event + score); }
         });
         shadowOf(Looper.getMainLooper()).idle();
     }
